@@ -1,0 +1,6 @@
+// Stand-in for Bukkit's Action: the kinds of click.
+package org.bukkit.event.block;
+
+public enum Action {
+    RIGHT_CLICK_BLOCK, RIGHT_CLICK_AIR
+}
