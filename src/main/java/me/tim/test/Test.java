@@ -218,8 +218,6 @@ public class Test extends JavaPlugin implements Listener {
 
         if(cmd.getName().equalsIgnoreCase("fly")) {
             if(sender instanceof Player) {
-                // With a name this toggles whether the target is flying right now, not whether the
-                // target is allowed to fly.
                 if(p.hasPermission("fly.fly.player")) {
                     if (args.length > 0) {
 
@@ -228,12 +226,12 @@ public class Test extends JavaPlugin implements Listener {
                         if (target == null) {
                             sender.sendMessage(RED + args[0] + GOLD + " isn't online.");
                         }else {
-                            if (target.isFlying()) {
-                                target.setFlying(false);
+                            if (target.getAllowFlight()) {
+                                target.setAllowFlight(false);
                                 p.sendMessage(RED + args[0] + GOLD + " will not fly anymore.");
                                 target.sendMessage(RED + "Fly-Mode deactivatet");
                             } else {
-                                target.setFlying(true);
+                                target.setAllowFlight(true);
                                 p.sendMessage(RED + args[0] + GOLD + " can fly now");
                                 target.sendMessage(RED + "You can fly now.");
                             }
