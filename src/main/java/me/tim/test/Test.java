@@ -160,7 +160,7 @@ public class Test extends JavaPlugin implements Listener {
         if (cmd.getName().equalsIgnoreCase("FlyspeedOff")) {
             if (sender instanceof Player) {
                 if (p.hasPermission("fly.Speed.off")) {
-                    p.setFlySpeed(0.21f);
+                    p.setFlySpeed(0.1f);
                     p.sendMessage(GOLD + "You fly normally now");
                 } else {
                     p.sendMessage(RED + "Sorry, you don't have permissions to do that." + " Permission: 'FlySpeedOff'");

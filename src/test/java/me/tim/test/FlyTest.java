@@ -90,8 +90,9 @@ class FlyTest {
 
     @Test
     void flyspeedOff() {
+        tim.setFlySpeed(1f);
         server.dispatch(tim, "FlyspeedOff");
-        assertEquals(0.21f, tim.getFlySpeed());
+        assertEquals(0.1f, tim.getFlySpeed());
         assertEquals("[tim] " + GOLD + "You fly normally now\n", printed());
     }
 
