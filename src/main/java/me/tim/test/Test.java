@@ -33,7 +33,7 @@ public class Test extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerInteract1(PlayerInteractEvent e) {
+    public void onFlyOnSignCreate(PlayerInteractEvent e) {
         Player p = e.getPlayer();
         // The action is tested first so getClickedBlock() is only reached for block clicks; with
         // && the sign test is skipped for air clicks.
@@ -59,7 +59,7 @@ public class Test extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerInteract(PlayerInteractEvent e) {
+    public void onFlyOffSignCreate(PlayerInteractEvent e) {
         Player p = e.getPlayer();
         if ((e.getAction() == Action.RIGHT_CLICK_BLOCK) && (e.getClickedBlock().getState() instanceof Sign)) {
             Sign s = (Sign) e.getClickedBlock().getState();
@@ -79,7 +79,7 @@ public class Test extends JavaPlugin implements Listener {
 
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerInteract11(PlayerInteractEvent e) {
+    public void onFlyOffSignClick(PlayerInteractEvent e) {
         Player p = e.getPlayer();
         if ((e.getAction() == Action.RIGHT_CLICK_BLOCK) && (e.getClickedBlock().getState() instanceof Sign)) {
             Sign s = (Sign) e.getClickedBlock().getState();
@@ -96,7 +96,7 @@ public class Test extends JavaPlugin implements Listener {
     }
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerInteract111(PlayerInteractEvent e) {
+    public void onFlyOnSignCreateAgain(PlayerInteractEvent e) {
         Player p = e.getPlayer();
         if ((e.getAction() == Action.RIGHT_CLICK_BLOCK) && (e.getClickedBlock().getState() instanceof Sign)) {
             Sign s = (Sign) e.getClickedBlock().getState();
@@ -116,7 +116,7 @@ public class Test extends JavaPlugin implements Listener {
 
 
     @EventHandler(priority = EventPriority.NORMAL)
-    public void onPlayerInteract1111(PlayerInteractEvent e) {
+    public void onFlyOnSignClick(PlayerInteractEvent e) {
         Player p = e.getPlayer();
         if ((e.getAction() == Action.RIGHT_CLICK_BLOCK) && (e.getClickedBlock().getState() instanceof Sign)) {
             Sign s = (Sign) e.getClickedBlock().getState();
